@@ -62,7 +62,7 @@ public class MobClickCppHelper {
     private static String UTDId = null;
     private static String Serial = null;
     private static String Signature = null;
-    private static String idfa = null;
+    private static volatile String idfa = null;
 
     static {
         // Runs once when the class is first loaded, so the native library is available before any
