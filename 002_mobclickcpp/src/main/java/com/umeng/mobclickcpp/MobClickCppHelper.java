@@ -91,16 +91,16 @@ public class MobClickCppHelper {
         Cocos2dxHelper.init(context, null);
         mCtx = context.getApplicationContext();
         IdMd5 = DeviceConfig.getDeviceIdUmengMD5(mCtx);
-        Model = android.os.Build.MODEL;
-        OsVersion = android.os.Build.VERSION.RELEASE;
+        Model = Build.MODEL;
+        OsVersion = Build.VERSION.RELEASE;
         Resolution = DeviceConfig.getResolution(mCtx);
         Cpu = DeviceConfig.getCPU();
-        Board = android.os.Build.BOARD;
-        Brand = android.os.Build.BRAND;
-        Manutime = android.os.Build.TIME;
-        Manufacturer = android.os.Build.MANUFACTURER;
-        Manuid = android.os.Build.ID;
-        Name = android.os.Build.DEVICE;
+        Board = Build.BOARD;
+        Brand = Build.BRAND;
+        Manutime = Build.TIME;
+        Manufacturer = Build.MANUFACTURER;
+        Manuid = Build.ID;
+        Name = Build.DEVICE;
         AppVersion = DeviceConfig.getAppVersionName(mCtx);
         VersionCode = DeviceConfig.getAppVersionCode(mCtx);
         Package = DeviceConfig.getPackageName(mCtx);
@@ -172,9 +172,9 @@ public class MobClickCppHelper {
          * Reads the whole stream in 1024-char chunks using the platform default charset. The
          * caller still owns the stream and must close it.
          */
-        private static String readStreamToString(java.io.InputStream stream) throws java.io.IOException {
-            java.io.InputStreamReader reader = new java.io.InputStreamReader(stream);
-            java.io.StringWriter writer = new java.io.StringWriter();
+        private static String readStreamToString(InputStream stream) throws IOException {
+            InputStreamReader reader = new InputStreamReader(stream);
+            StringWriter writer = new StringWriter();
 
             final int bufferSize = 1024;
 
@@ -198,7 +198,7 @@ public class MobClickCppHelper {
                 return null;
             }
             try {
-                java.io.FileInputStream input = new java.io.FileInputStream(file);
+                FileInputStream input = new FileInputStream(file);
                 try {
                     String content = readStreamToString(input);
                     return parseId(content);
@@ -225,8 +225,8 @@ public class MobClickCppHelper {
             if (null == content) {
                 return null;
             }
-            java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("UTDID\">([^<]+)");
-            java.util.regex.Matcher matcher = pattern.matcher(content);
+            Pattern pattern = Pattern.compile("UTDID\">([^<]+)");
+            Matcher matcher = pattern.matcher(content);
             if (matcher.find()) {
                 return matcher.group(1);
             }
@@ -238,7 +238,7 @@ public class MobClickCppHelper {
          * Requires WRITE_EXTERNAL_STORAGE and mounted external storage; otherwise returns null. If
          * the canonical path cannot be resolved, the result is also null.
          */
-        private static java.io.File getFile() {
+        private static File getFile() {
             if (!DeviceConfig.checkPermission(mCtx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return null;
             }
@@ -256,11 +256,11 @@ public class MobClickCppHelper {
     }
 
     private static class SerialGetter {
-        @android.annotation.SuppressLint("NewApi") public static String getSerial() {
+        @SuppressLint("NewApi") public static String getSerial() {
             String serial = null;
             // Build.SERIAL only exists from API level 9, so older devices get null.
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
-                serial = android.os.Build.SERIAL;
+            if (Build.VERSION.SDK_INT >= 9) {
+                serial = Build.SERIAL;
             }
             return serial;
         }
