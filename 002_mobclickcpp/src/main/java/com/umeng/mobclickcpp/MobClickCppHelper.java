@@ -259,7 +259,7 @@ public class MobClickCppHelper {
         @SuppressLint("NewApi") public static String getSerial() {
             String serial = null;
             // Build.SERIAL only exists from API level 9, so older devices get null.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 serial = Build.SERIAL;
             }
             return serial;
