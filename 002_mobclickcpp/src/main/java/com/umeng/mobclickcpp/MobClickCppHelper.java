@@ -157,13 +157,13 @@ public class MobClickCppHelper {
      */
     private static class AndroidIdGetter {
         private static String getAndroidId() {
-            String AndroidId = null;
+            String androidId = null;
             try{
-                AndroidId = Settings.Secure.getString(mCtx.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(mCtx.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e){
                 e.printStackTrace();
             }
-            return AndroidId;
+            return androidId;
         }
     }
 
@@ -179,10 +179,10 @@ public class MobClickCppHelper {
             final int bufferSize = 1024;
 
             char[] buffer = new char[bufferSize];
-            int readedChar = 0;
+            int charsRead = 0;
 
-            while (-1 != (readedChar = reader.read(buffer))) {
-                writer.write(buffer, 0, readedChar);
+            while (-1 != (charsRead = reader.read(buffer))) {
+                writer.write(buffer, 0, charsRead);
             }
             return writer.toString();
         }
